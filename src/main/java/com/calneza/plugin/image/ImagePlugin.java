@@ -20,8 +20,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.sydario.arrowlock.R;
-import com.calneza.common.utils.ResourceUtils;
-import com.calneza.common.utils.StringUtils;
+import com.plugin.datepicker.ResourceUtils;
+import com.plugin.datepicker.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

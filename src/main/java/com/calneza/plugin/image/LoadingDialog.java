@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sydario.arrowlock.R;
-import com.calneza.common.utils.ResourceUtils;
-import com.calneza.common.utils.StringUtils;
+import com.plugin.datepicker.ResourceUtils;
+import com.plugin.datepicker.StringUtils;
 
 /**
  * Progress dialog whose optional message must be set before it is first shown.

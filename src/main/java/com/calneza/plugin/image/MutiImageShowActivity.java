@@ -37,8 +37,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.sydario.arrowlock.R;
-import com.calneza.common.utils.ResourceUtils;
-import com.calneza.common.utils.StringUtils;
+import com.plugin.datepicker.ResourceUtils;
+import com.plugin.datepicker.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.calneza.common.target.ContentView;
 import com.calneza.common.utils.LoggerUtils;
-import com.calneza.common.utils.ResourceUtils;
+import com.plugin.datepicker.ResourceUtils;
 
 public abstract class BaseFragment extends Fragment implements IBaseListener {
 

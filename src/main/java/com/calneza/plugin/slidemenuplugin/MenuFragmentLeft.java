@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.sydario.arrowlock.R;
 import com.calneza.common.result.BaseResult;
 import com.calneza.common.target.ContentView;
-import com.calneza.common.utils.ResourceUtils;
+import com.plugin.datepicker.ResourceUtils;
 import com.calneza.module.zxing.CaptrueCodeActivtiy;
 
 import java.util.Arrays;
