@@ -86,7 +86,7 @@ public class DatePickerPlugin extends CordovaPlugin {
           // to this year.
           int inttear = Integer.valueOf(year);
 
-          String format = "yyyy-MM-dd hh:mm";
+          String format = "yyyy-MM-dd HH:mm";
 
           DatePiker mDatePiker = DatePiker.AlertDialog(currentCtx, DatePiker.ShowType.TIME, 1900, inttear, new DatePiker.OnSelectedListener() {
             @Override
@@ -121,7 +121,7 @@ public class DatePickerPlugin extends CordovaPlugin {
           String year = sdf.format(new Date());
           int inttear = Integer.valueOf(year);
 
-          String format = "yyyy-MM-dd hh:mm";
+          String format = "yyyy-MM-dd HH:mm";
 
           DatePiker mDatePiker = DatePiker.AlertDialog(currentCtx, DatePiker.ShowType.DATETIME, 1900, 2225, new DatePiker.OnSelectedListener() {
             @Override
@@ -154,7 +154,7 @@ public class DatePickerPlugin extends CordovaPlugin {
           String year = sdf.format(new Date());
           int inttear = Integer.valueOf(year);
 
-          String format = "yyyy-MM-dd hh:mm";
+          String format = "yyyy-MM-dd HH:mm";
 
           DatePiker mDatePiker = DatePiker.AlertDialog(currentCtx, DatePiker.ShowType.DATE, 1900, 2225, new DatePiker.OnSelectedListener() {
             @Override
@@ -186,7 +186,7 @@ public class DatePickerPlugin extends CordovaPlugin {
           String year = sdf.format(new Date());
           int inttear = Integer.valueOf(year);
 
-          String format = "yyyy-MM-dd hh:mm";
+          String format = "yyyy-MM-dd HH:mm";
 
           DatePiker mDatePiker = DatePiker.AlertDialog(currentCtx, DatePiker.ShowType.YEARMONTH, 1900, 2225, new DatePiker.OnSelectedListener() {
             @Override

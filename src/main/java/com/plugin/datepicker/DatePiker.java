@@ -455,11 +455,11 @@ public class DatePiker {
 
 	protected WheelAdapter getDaysAdapter(int year_num, int month_num) {
 		int maxDays = 31;
-		// The lookup tests month_num + 1 against the 1-based lists, so a month value of 1 matches
-		// "2" and takes the leap-year branch. Any month in neither list is treated as February.
-		if (mMonths_big.contains(String.valueOf(month_num + 1))) {
+		// month_num is 1-based, like the lists it is looked up in. Any month in neither list is
+		// treated as February.
+		if (mMonths_big.contains(String.valueOf(month_num))) {
 			maxDays = 31;
-		} else if (mMonths_little.contains(String.valueOf(month_num + 1))) {
+		} else if (mMonths_little.contains(String.valueOf(month_num))) {
 			maxDays = 30;
 		} else {
 			// Gregorian leap rule: 2000 gives 29 (divisible by 400), while 2100 (END_YEAR's
@@ -485,12 +485,12 @@ public class DatePiker {
 
 		// Indices assume each wheel starts at its full-range minimum. Month 0 is January, the day
 		// index is day - 1, and hour and minute indices equal their values. The year index is the
-		// offset from START_YEAR.
+		// offset from START_YEAR. getDaysAdapter takes the 1-based month, as the listeners pass it.
 		mWheelYear.setCurrentItem(year - START_YEAR);
 		mWheelMonth.setCurrentItem(month);
 		// The day wheel has no adapter until this line or a month/year change supplies one.
 		// confrim reads its adapter, so a dialog must be shown before confirming.
-		mWheelDay.setAdapter(getDaysAdapter(year, month));
+		mWheelDay.setAdapter(getDaysAdapter(year, month + 1));
 		mWheelDay.setCurrentItem(day - 1);
 		mWheelHours.setCurrentItem(hours);
 		mWheelMins.setCurrentItem(mins);
