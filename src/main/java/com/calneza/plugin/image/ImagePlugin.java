@@ -151,7 +151,7 @@ public class ImagePlugin extends CordovaPlugin {
                                              int keyCode, KeyEvent event) {
                             boolean ret = false;
                             //检测到用户点击了返回按钮并且进度条对话框正常显示
-                            if (event.getAction() == KeyEvent.KEYCODE_BACK) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 if (mDialog != null && mDialog.isShowing()) {
                                     mDialog.cancel();
                                     mDialog = null;

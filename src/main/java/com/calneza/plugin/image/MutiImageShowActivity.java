@@ -134,7 +134,7 @@ public class MutiImageShowActivity extends Activity {
 	}
 
 	/**
-	 * Accepts two input forms. Text starting with '[' takes the JSON path, which reads "photo",
+	 * Accepts two input forms. Text starting with '{' takes the JSON path, which reads "photo",
 	 * "title", "num" and "tid". Anything else is split on '|' into plain entries. Null input does
 	 * nothing, and a JSONException only prints and leaves the activity unstarted. Every call
 	 * replaces the static callbackContext, so the latest caller receives all results.
@@ -144,7 +144,7 @@ public class MutiImageShowActivity extends Activity {
 			CallbackContext callback) {
 		if (_photos != null) {
 			try {
-				if (JSON_TYPE.JSON_TYPE_ARRAY == getJSONType(_photos)) {
+				if (JSON_TYPE.JSON_TYPE_OBJECT == getJSONType(_photos)) {
 					MutiImageShowActivity.callbackContext = callback;
 					JSONObject jb = new JSONObject(_photos);
 					String str = jb.getString("photo");
