@@ -10,8 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.ImageDecoder;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -27,13 +26,19 @@ import com.sydario.arrowlock.Page;
 import com.sydario.arrowlock.R;
 
 import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,24 +48,38 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ImagePluginTest.FileImageDecoder.class)
 public class ImagePluginTest {
-	static final byte[] RED = png(Color.RED), BLUE = png(Color.BLUE);
+	/** Robolectric's legacy graphics lack SDK 35's ImageDecoder from a file, which saving the image uses. */
+	@Implements(ImageDecoder.class)
+	public static class FileImageDecoder extends ShadowImageDecoder {
+		@Implementation
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source src) {
+			return nCreate(new FileInputStream(fd), new byte[4096], preferAnimation, src);
+		}
+	}
+
+	static final byte[] WIDE = png(40, 20), TALL = png(20, 40);
 	final CountDownLatch hold = new CountDownLatch(1);
 	HttpServer server;
 	Page page;
 
-	static byte[] png(int color) {
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
+	static byte[] png(int width, int height) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		try {
+			ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 		return out.toByteArray();
 	}
 
@@ -68,7 +87,7 @@ public class ImagePluginTest {
 	public void serve() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		for (String name : new String[] { "a", "b", "held" }) {
-			byte[] body = name.equals("b") ? BLUE : RED;
+			byte[] body = name.equals("b") ? TALL : WIDE;
 			server.createContext("/" + name, exchange -> {
 				try {
 					if (name.equals("held")) hold.await();
@@ -111,11 +130,10 @@ public class ImagePluginTest {
 		return Robolectric.buildActivity(MutiImageShowActivity.class, started()).setup().get();
 	}
 
-	/** Waits until the viewer's page shows the image of that colour, fitted and centred. */
-	static void shows(MutiImageShowActivity viewer, int page, int color) throws Exception {
+	/** Waits until the viewer's page shows the wide or the tall image, fitted and centred. */
+	static void shows(MutiImageShowActivity viewer, int page, boolean wide) throws Exception {
 		MatrixImageView view = viewer.listMatrixImageViews.get(page);
-		await(() -> view.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(5, 5) == color);
+		await(() -> view.getDrawable() instanceof BitmapDrawable && wide == (view.getDrawable().getIntrinsicWidth() > view.getDrawable().getIntrinsicHeight()));
 		RectF shown = new RectF(view.getDrawable().getBounds());
 		view.getImageMatrix().mapRect(shown);
 		assertEquals(view.getWidth(), shown.left + shown.right, 1);
@@ -139,9 +157,9 @@ public class ImagePluginTest {
 		page.exec("ImagePlugin", "preview", "[{\"position\":1,\"photos\":\"" + url("a") + "|" + url("b") + "\"}]");
 		MutiImageShowActivity viewer = viewer();
 		assertEquals(1, viewer.viewpager.getCurrentItem());
-		shows(viewer, 1, Color.BLUE);
+		shows(viewer, 1, false);
 		viewer.viewpager.setCurrentItem(0);
-		shows(viewer, 0, Color.RED);
+		shows(viewer, 0, true);
 		assertEquals(View.GONE, viewer.findViewById(R.id.linear_pinglun).getVisibility());
 	}
 
@@ -158,7 +176,7 @@ public class ImagePluginTest {
 		assertEquals("T", ((TextView) viewer.findViewById(R.id.titleTv)).getText().toString());
 		assertEquals("3", ((TextView) viewer.findViewById(R.id.tv_num)).getText().toString());
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.linear_pinglun).getVisibility());
-		shows(viewer, 0, Color.RED);
+		shows(viewer, 0, true);
 
 		MatrixImageView image = viewer.listMatrixImageViews.get(0);
 		touch(image, MotionEvent.ACTION_DOWN);
@@ -168,7 +186,7 @@ public class ImagePluginTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		answers(id, true, "", true);
-		assertArrayEquals(RED, Files.readAllBytes(new File(viewer.localFile).toPath()));
+		assertArrayEquals(WIDE, Files.readAllBytes(new File(viewer.localFile).toPath()));
 
 		viewer.findViewById(R.id.tv_pinglun).performClick();
 		answers(id, true, "{\"type\":\"pinglun\",\"tid\":12,\"position\":0}", true);
@@ -198,7 +216,7 @@ public class ImagePluginTest {
 		assertTrue(dialog instanceof LoadingDialog);
 		answers(id, true, "", true);
 		File folder = new File(Environment.getExternalStorageDirectory(), "ExampleShipper");
-		assertArrayEquals(BLUE, Files.readAllBytes(new File(folder, "x.jpg").toPath()));
+		assertArrayEquals(TALL, Files.readAllBytes(new File(folder, "x.jpg").toPath()));
 		await(() -> !dialog.isShowing());
 
 		id = page.exec("ImagePlugin", "download", "[{\"url\":\"" + url("a") + "\",\"filename\":\"\"}]");
