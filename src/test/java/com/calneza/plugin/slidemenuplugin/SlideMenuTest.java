@@ -21,8 +21,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.sydario.arrowlock.Page;
 import com.sydario.arrowlock.R;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
@@ -45,7 +49,11 @@ public class SlideMenuTest {
     }
 
     private void init(String scanImage) {
-        page.exec("SlideMenuPlugin", "init", "[{\"user_name\":\"张三\",\"user_image\":\"\",\"scan_image\":\"" + scanImage + "\"}]");
+        init("", scanImage);
+    }
+
+    private void init(String userImage, String scanImage) {
+        page.exec("SlideMenuPlugin", "init", "[{\"user_name\":\"张三\",\"user_image\":\"" + userImage + "\",\"scan_image\":\"" + scanImage + "\"}]");
     }
 
     private ListView openMenu() {
@@ -57,10 +65,18 @@ public class SlideMenuTest {
     }
 
     @Test
-    public void initShowsTheNameAndRowsAnswerTheirType() {
-        init("lock-1");
+    public void initShowsTheNameAndAvatarAndRowsAnswerTheirType() throws Exception {
+        File avatar = new File(page.activity.getCacheDir(), "avatar.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", avatar);
+        init("file://" + avatar.getPath(), "lock-1");
         ListView list = openMenu();
         assertEquals("张三", ((TextView) list.findViewById(R.id.tv_name)).getText().toString());
+        ImageView icon = list.findViewById(R.id.menu_icon);
+        for (int i = 0; i < 200 && !(icon.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(10);
+            Page.idle();
+        }
+        assertTrue(icon.getDrawable() instanceof BitmapDrawable);
         String[] types = {"side_addlock", "side_mylock", "side_logs", "side_msg", "side_set"};
         for (int i = 0; i < types.length; i++) {
             list.getChildAt(i + 1).performClick();
