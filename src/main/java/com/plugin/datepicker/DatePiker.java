@@ -34,6 +34,7 @@ public class DatePiker {
 	protected WheelView mWheelYear, mWheelMonth, mWheelDay, mWheelHours, mWheelMins;
 	protected AlertDialog mDialog;
 	protected OnSelectedListener mOnSelectedListener;
+	private OnWheelChangedListener mYearListener, mMonthListener, mDayListener, mHoursListener;
 
 	private String titleText = "";
 	private String okText = "";
@@ -341,7 +342,7 @@ public class DatePiker {
 	}
 
 	private void setListener() {
-		mWheelYear.addChangingListener(new OnWheelChangedListener() {
+		mWheelYear.addChangingListener(mYearListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// A year change rebuilds the month range and resets it to its first month, then
@@ -355,7 +356,7 @@ public class DatePiker {
 				mWheelDay.setCurrentItem(0);
 			}
 		});
-		mWheelMonth.addChangingListener(new OnWheelChangedListener() {
+		mWheelMonth.addChangingListener(mMonthListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int year_num = mWheelYear.getCurrentItem() + START_YEAR;
@@ -394,7 +395,7 @@ public class DatePiker {
 				}
 			}
 		});
-		mWheelDay.addChangingListener(new OnWheelChangedListener() {
+		mWheelDay.addChangingListener(mDayListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// newValue is the new index, so the adapter minimum is added to get the actual
@@ -430,7 +431,7 @@ public class DatePiker {
 			}
 		});
 
-		mWheelHours.addChangingListener(new OnWheelChangedListener() {
+		mWheelHours.addChangingListener(mHoursListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				int hours_num = newValue + mWheelHours.getAdapter().getMinValue();
@@ -483,17 +484,18 @@ public class DatePiker {
 
 	public void initDate(int year, int month, int day, int hours, int mins) {
 
-		// Indices assume each wheel starts at its full-range minimum. Month 0 is January, the day
-		// index is day - 1, and hour and minute indices equal their values. The year index is the
-		// offset from START_YEAR. getDaysAdapter takes the 1-based month, as the listeners pass it.
+		// Month 0 is January. Each wheel's index is its value less the wheel's first value. Each
+		// listener is run even when its index did not change, so the wheels after it are narrowed
+		// as turning the wheels to this date narrows them; it also gives the day wheel its adapter.
 		mWheelYear.setCurrentItem(year - START_YEAR);
-		mWheelMonth.setCurrentItem(month);
-		// The day wheel has no adapter until this line or a month/year change supplies one.
-		// confrim reads its adapter, so a dialog must be shown before confirming.
-		mWheelDay.setAdapter(getDaysAdapter(year, month + 1));
-		mWheelDay.setCurrentItem(day - 1);
-		mWheelHours.setCurrentItem(hours);
-		mWheelMins.setCurrentItem(mins);
+		mYearListener.onChanged(mWheelYear, 0, mWheelYear.getCurrentItem());
+		mWheelMonth.setCurrentItem(month + 1 - mWheelMonth.getAdapter().getMinValue());
+		mMonthListener.onChanged(mWheelMonth, 0, mWheelMonth.getCurrentItem());
+		mWheelDay.setCurrentItem(day - mWheelDay.getAdapter().getMinValue());
+		mDayListener.onChanged(mWheelDay, 0, mWheelDay.getCurrentItem());
+		mWheelHours.setCurrentItem(hours - mWheelHours.getAdapter().getMinValue());
+		mHoursListener.onChanged(mWheelHours, 0, mWheelHours.getCurrentItem());
+		mWheelMins.setCurrentItem(mins - mWheelMins.getAdapter().getMinValue());
 	}
 
     public void initDate(int year, int month, int day) {
@@ -510,7 +512,7 @@ public class DatePiker {
 	public void showDialog(TextView parentView) {
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
-		// Calendar.MONTH is 0-based, which is the month index initDate expects.
+		// Calendar.MONTH is 0-based, as initDate expects the month.
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
 		int hours = calendar.get(Calendar.HOUR_OF_DAY);

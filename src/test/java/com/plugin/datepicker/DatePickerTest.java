@@ -91,6 +91,21 @@ public class DatePickerTest {
     }
 
     @Test
+    public void opensOnItsDateInsideTheBounds() {
+        String bounds = ",\"minDate\":" + new GregorianCalendar(2029, 5, 15, 13, 20).getTimeInMillis() + ",\"maxDate\":" + new GregorianCalendar(2032, 1, 10, 19, 40).getTimeInMillis();
+        assertEquals("true \"2029-06-27 10:30\"", press(show("\"mode\":\"datetime\",\"date\":\"6/27/2029/10/30\"" + bounds), BUTTON_POSITIVE));
+        AlertDialog dialog = show("\"mode\":\"date\",\"date\":\"9/5/2029/8/0\"" + bounds);
+        WheelAdapter months = ((WheelView) dialog.findViewById(R.id.month)).getAdapter();
+        assertEquals("06", months.getItem(0));
+        assertEquals(7, months.getItemsCount());
+        assertEquals("true \"2029-09-05\"", press(dialog, BUTTON_POSITIVE));
+        String day = ",\"minDate\":" + new GregorianCalendar(2025, 1, 14, 8, 0).getTimeInMillis() + ",\"maxDate\":" + new GregorianCalendar(2025, 1, 14, 18, 0).getTimeInMillis();
+        dialog = show("\"mode\":\"time\",\"date\":\"2/14/2025/12/30\"" + day);
+        assertEquals("08", ((WheelView) dialog.findViewById(R.id.hour)).getAdapter().getItem(0));
+        assertEquals("true \"12:30\"", press(dialog, BUTTON_POSITIVE));
+    }
+
+    @Test
     public void boundsCancelTodayAndNow() {
         long date = new GregorianCalendar(2024, 2, 7, 9, 5).getTimeInMillis(), days400 = 400 * 86400000L;
         AlertDialog dialog = show("\"date\":\"3/7/2024/9/5\",\"minDate\":" + (date - days400) + ",\"maxDate\":" + (date + days400));
