@@ -3,9 +3,11 @@ package com.plugin.datepicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -54,6 +56,11 @@ public class HelpersTest {
         Bitmap grown = BitmapUtil.resizeBitmap(400, 300, source);
         assertEquals(400, grown.getWidth());
         assertEquals(300, grown.getHeight());
+        // Equal ratios below 1 scale the whole picture. Legacy graphics leave a scaled bitmap's
+        // pixels blank, so the scale is read off the matrix the bitmap was made with.
+        float[] matrix = new float[9];
+        shadowOf(BitmapUtil.resizeBitmap(120, 80, Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888))).getCreatedFromMatrix().getValues(matrix);
+        assertEquals(0.5f, matrix[Matrix.MSCALE_X], 0);
     }
 
     @Test

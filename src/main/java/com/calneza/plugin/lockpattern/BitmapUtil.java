@@ -14,7 +14,7 @@ public class BitmapUtil {
         // The larger of the two ratios wins, so both sides reach at least the target before
         // cropping.
         if ((widthRatio >= heightRatio && heightRatio >= 1.0f) ||
-                (widthRatio > heightRatio && widthRatio <1.0f) ||
+                (widthRatio >= heightRatio && widthRatio <1.0f) ||
                 (widthRatio >= 1.0f && heightRatio <1.0f)) {
             scale = widthRatio;
         }
