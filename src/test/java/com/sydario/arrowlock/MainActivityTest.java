@@ -2,6 +2,7 @@ package com.sydario.arrowlock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ public class MainActivityTest {
         page.exec("SlideMenuPlugin", "enble", "[{\"enble\":true}]");
         page.exec("SlideMenuPlugin", "open", "[]");
         assertTrue(menu.isShown());
+        // None of these calls answered the page, not even with an error.
+        assertNull(page.lastResult());
     }
 
     @Test

@@ -73,6 +73,7 @@ public class SlideMenuPlugin extends CordovaPlugin {
 					CordovaActivity.OpenLeftMenu();
 				}
 			});
+			result=true;
 		}else if(ACTION_CLOSE.equals(action)){
 			cordova.getActivity().runOnUiThread(new Runnable() {
 				@Override
@@ -80,6 +81,7 @@ public class SlideMenuPlugin extends CordovaPlugin {
 					CordovaActivity.closeLeftMenu();
 				}
 			});
+			result=true;
 		}else if(ACTION_ENBLE.equals(action)){
 			// optBoolean gives false when the key is absent.
 			boolean enble=args.getJSONObject(0).optBoolean("enble");
@@ -89,9 +91,10 @@ public class SlideMenuPlugin extends CordovaPlugin {
 					CordovaActivity.enble(enble);
 				}
 			});
+			result=true;
 		}
 
-		// Only init returns true. The other actions post their work and return false.
+		// Each known action returns true; open, close and enble post their work to the UI thread.
 		return result;
 	}
 }
