@@ -70,9 +70,8 @@ public class ImagePlugin extends CordovaPlugin {
                 }
 
                 String photos = null;
-                // photos is read only when the position key exists. If photos is then absent,
-                // getString throws, the outer catch swallows it, and execute returns false.
-                if (obj.has(PARAM_POSITION)) {
+                // photos is read only when its key exists; without it the viewer is not opened.
+                if (obj.has(PARAM_PHOTOS)) {
                     photos = obj.getString(PARAM_PHOTOS);
                 }
 
@@ -112,7 +111,7 @@ public class ImagePlugin extends CordovaPlugin {
                 }
                 final int _position = position;
                 String photos = null;
-                if (obj.has(PARAM_POSITION)) {
+                if (obj.has(PARAM_PHOTOS)) {
                     photos = obj.getString(PARAM_PHOTOS);
                 }
                 int defaultImg = R.drawable.title_left_arrow_bai;

@@ -198,7 +198,8 @@ public class ImagePluginTest {
 
 	@Test
 	public void reopenOpensTheViewerOnlyAfterAPreview() throws Exception {
-		String args = "[{\"position\":0,\"photos\":\"" + url("a") + "\"}]";
+		// No position key: the viewer opens on the first page.
+		String args = "[{\"photos\":\"" + url("a") + "\"}]";
 		page.exec("ImagePlugin", "reopen", args);
 		Thread.sleep(300);
 		Page.idle();
