@@ -216,7 +216,8 @@ public class ImagePlugin extends CordovaPlugin {
 
     /**
      * Streams remoteFileUrl into localFile. It then registers the file with the media store and
-     * the gallery on the UI thread, and answers OK with keepCallback set.
+     * the gallery on the UI thread, and answers OK with keepCallback set. A failure shows a toast
+     * and answers an error.
      */
     protected final class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         @Override
@@ -270,6 +271,7 @@ public class ImagePlugin extends CordovaPlugin {
                 cordova.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(cordova.getActivity(), "图片下载失败" + (e == null ? "" : e.getMessage()), 2000).show();
+                        callbackContext.error("图片下载失败");
                     }
                 });
                 return false;
@@ -277,6 +279,7 @@ public class ImagePlugin extends CordovaPlugin {
                 cordova.getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         Toast.makeText(cordova.getActivity(), "图片下载失败" + (e == null ? "" : e.getMessage()), 2000).show();
+                        callbackContext.error("图片下载失败");
                     }
                 });
                 return false;

@@ -243,7 +243,7 @@ public class ImagePluginTest {
 		closed.close();
 		id = page.exec("ImagePlugin", "download",
 				"[{\"url\":\"http://127.0.0.1:" + closed.getLocalPort() + "/a\",\"filename\":\"y\"}]");
-		await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片下载失败"));
-		assertFalse(page.lastResult().contains(id));
+		answers(id, false, "图片下载失败", false);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片下载失败"));
 	}
 }
