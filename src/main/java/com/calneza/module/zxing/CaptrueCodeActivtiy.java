@@ -104,8 +104,7 @@ public class CaptrueCodeActivtiy extends Activity {
             }
         }
         try {
-            // Encodes the untrimmed src; the trimmed copy is only used for the check above.
-            twoDimension = QRCodeUtils.Create2DCode(src, twoDSize);
+            twoDimension = QRCodeUtils.Create2DCode(str, twoDSize);
             if (callbackContext != null) {
                 callbackContext.success("生成条形码成功");
             }

@@ -107,7 +107,7 @@ public class SlideMenuTest {
 
     @Test
     public void scanIconShowsTheQrCodeOfTheStoredText() throws Exception {
-        init("lock-1:ABC");
+        init(" lock-1:ABC\\n");
         ImageView barcode = scan().findViewById(R.id.barcode);
         Bitmap bitmap = ((BitmapDrawable) barcode.getDrawable()).getBitmap();
         assertEquals(bitmap.getWidth(), bitmap.getHeight());
