@@ -91,8 +91,8 @@ public class CaptrueCodeActivtiy extends Activity {
         int size = str.length();
         for (int i = 0; i < size; i++) {
             int chr = str.charAt(i);
-            // Any char in 19968..40622 counts as Chinese and aborts before encoding.
-            if (chr >= 19968 && chr < 40623) {
+            // Any char in 19968..40869 (U+4E00..U+9FA5) counts as Chinese and aborts before encoding.
+            if (chr >= 19968 && chr <= 40869) {
                 if (callbackContext != null) {
                     callbackContext.error("生成条形码的时刻不能是中文");
                 } else {
