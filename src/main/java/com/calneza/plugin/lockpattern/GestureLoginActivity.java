@@ -197,8 +197,12 @@ public class GestureLoginActivity extends Activity {
                     jb1.put("type", 1);
                     PluginResult r = new PluginResult(PluginResult.Status.ERROR,jb1);
                     // Keeps the callback open so later attempts can still report to JavaScript.
+                    // With no callback (the screen was not started through open) only the red
+                    // pattern tells.
                     r.setKeepCallback(true);
-                    callbackContext.sendPluginResult(r);
+                    if (callbackContext != null) {
+                        callbackContext.sendPluginResult(r);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -137,6 +137,17 @@ public class GestureTest {
             assertEquals(0, lineColour(activity));
         }
         assertFalse(activity.isFinishing());
+
+        // A screen with no callback (recreated without open) shows any answer as a refusal.
+        GestureLoginActivity.callbackContext = null;
+        code = 200;
+        body = "{\"done\":true}";
+        draw(activity, 0, 4, 8);
+        for (int i = 0; i < 500 && lineColour(activity) != red; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(red, lineColour(activity));
     }
 
     @Test
