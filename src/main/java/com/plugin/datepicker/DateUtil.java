@@ -208,9 +208,8 @@ public class DateUtil {
     if (date == null) {
       return "";
     }
-    Date today = new Date();
     DateFormat da = DateFormat.getDateInstance();
-    DateToStr = da.format(today);
+    DateToStr = da.format(date);
     return DateToStr;
   }
 

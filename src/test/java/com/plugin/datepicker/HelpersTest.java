@@ -32,6 +32,7 @@ public class HelpersTest {
         assertEquals(" 2024-03-07 09:05:30 ", util.setDateToString(util.setStringToDate("2024-03-07 09:05:30")));
         assertEquals("2024-03-07 09:05 ", util.format4(util.setStringToDate("2024-03-07 09:05")));
         assertEquals("2024-03-07", util.format1(util.setStringToDate("2024-03-07")));
+        assertEquals("Mar 7, 2024", util.format6(util.setStringToDate("2024-03-07")));
         assertNull(util.setStringToDate("7/3/2024"));
         assertEquals("2024-02-29", util.getNextDay("2024-02-28", 1));
         assertEquals("2024-02-28", util.getNextDay("2024-03-01", -2));
