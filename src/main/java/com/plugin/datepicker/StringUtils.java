@@ -1,5 +1,7 @@
 package com.plugin.datepicker;
 
+import java.util.regex.Matcher;
+
 /**
  * 封装常用字符串处理功能
  */
@@ -71,6 +73,6 @@ public final class StringUtils {
     // Spaces in the source are swapped for char 0 and restored after, so only padding becomes ch.
     // Other whitespace, such as tabs, is still replaced.
     String q = String.format(format, strSrc.replace(' ', ((char) 0)));
-    return q.replaceAll("\\s", "" + ch).replace(((char) 0), ' ');
+    return q.replaceAll("\\s", Matcher.quoteReplacement("" + ch)).replace(((char) 0), ' ');
   }
 }
