@@ -289,7 +289,7 @@ public class MutiImageShowActivity extends Activity {
 						content = String.format("%d/%d  %s", arg0 + 1,
 								photos.size(), jbObject.getString("content"));
 
-						String _1 = arg0 + "1";
+						String _1 = (arg0 + 1) + "/" + photos.size();
 						SpannableStringBuilder spannable = new SpannableStringBuilder(
 								content);
 						// 设置第一个子串的大小
@@ -345,7 +345,7 @@ public class MutiImageShowActivity extends Activity {
 				String content = String.format("%d/%d  %s", position + 1,
 						photos.size(), jbObject.getString("content"));
 
-				String _1 = position + "1";
+				String _1 = (position + 1) + "/" + photos.size();
 				SpannableStringBuilder spannable = new SpannableStringBuilder(
 						content);
 				// 设置第一个子串的大小
