@@ -22,9 +22,9 @@ public class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
     static final List<String> displayedImages = Collections.synchronizedList(new LinkedList<String>());
     int image_default;
 
-    public AnimateFirstDisplayListener(ImageView image, int isLoadDefault) {
-        imageView = image;
-        image_default = isLoadDefault;
+    public AnimateFirstDisplayListener(ImageView imageView, int image_default) {
+        this.imageView = imageView;
+        this.image_default = image_default;
     }
 
     @Override

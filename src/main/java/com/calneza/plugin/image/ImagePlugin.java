@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class ImagePlugin extends CordovaPlugin {
     public static final String DOWNLOAD_ACTION = "download";
     public static final String PREVIEW_ACTION = "preview";
-    public static final String CLOSE_ACTION = "reopen";
+    public static final String REOPEN_ACTION = "reopen";
     final public static String PARAM_POSITION = "position";
     final public static String PARAM_PHOTOS = "photos";
     final public static String PARAM_DEFAULT = "defaultImg";
@@ -95,21 +95,14 @@ public class ImagePlugin extends CordovaPlugin {
                     loadImg = ResourceUtils.getDrawableId(cordova.getActivity(), obj.getString(PARAM_LOAD));
                 }
 
-                final int downLoad = isDown;
-                final int _loadImg = loadImg;
-                final int _defaultImg = defaultImg;
-                final int _position = position;
-                final String _photos = photos;
-
-                preview(downLoad, _position, _defaultImg, _loadImg, _photos, callbackContext);
+                preview(isDown, position, defaultImg, loadImg, photos, callbackContext);
                 ret = true;
-            } else if (CLOSE_ACTION.equals(action)) {
+            } else if (REOPEN_ACTION.equals(action)) {
                 JSONObject obj = args.getJSONObject(0);
                 int position = 0;
                 if (obj.has(PARAM_POSITION) && obj.get(PARAM_POSITION) != null) {
                     position = obj.getInt(PARAM_POSITION);
                 }
-                final int _position = position;
                 String photos = null;
                 if (obj.has(PARAM_PHOTOS)) {
                     photos = obj.getString(PARAM_PHOTOS);
@@ -130,11 +123,7 @@ public class ImagePlugin extends CordovaPlugin {
                 if (obj.has("isdowanload")) {
                     isDown = obj.getInt("isdowanload");
                 }
-                final int downLoad = isDown;
-                final int defaultUrl = defaultImg;
-                final int loadUrl = loadImg;
-
-                reOpen(downLoad, _position, defaultUrl, loadUrl, photos, callbackContext);
+                reOpen(isDown, position, defaultImg, loadImg, photos, callbackContext);
                 ret = true;
             } else if (DOWNLOAD_ACTION.equals(action)) {
                 // The dialog is created lazily and reused. Every path that cancels it also nulls
@@ -308,7 +297,7 @@ public class ImagePlugin extends CordovaPlugin {
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         // The global ImageLoader is configured each time this plugin is initialized.
-        defualtImageLoaderConfigurationInit(cordova.getActivity());
+        defaultImageLoaderConfigurationInit(cordova.getActivity());
     }
 
     public void reOpen(final int isDownload, final int position, final int defaultUrl,
@@ -338,7 +327,7 @@ public class ImagePlugin extends CordovaPlugin {
      * Builds the process-wide ImageLoader configuration; its disk cache lives under the app's own
      * "imageloader/Cache" directory.
      */
-    public static void defualtImageLoaderConfigurationInit(Context mContext) {
+    public static void defaultImageLoaderConfigurationInit(Context mContext) {
         File cacheDir = StorageUtils.getOwnCacheDirectory(mContext, "imageloader/Cache");//获取到缓存的目录地址
         // 创建配置ImageLoader，设置为全局的配置参数
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(mContext)

@@ -9,6 +9,7 @@ import com.calneza.common.utils.FileUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * A photo's file name, folder and full path, plus an optional URL for images loaded over the
@@ -75,8 +76,8 @@ public class ImageResult extends BaseResult {
         return mPhotoUrl;
     }
 
-    public void setPhotoUrl(String mPhtoUrl) {
-        this.mPhotoUrl = mPhtoUrl;
+    public void setPhotoUrl(String photoUrl) {
+        this.mPhotoUrl = photoUrl;
     }
 
     /**
@@ -136,15 +137,11 @@ public class ImageResult extends BaseResult {
         if (bitmap.getWidth() < dstwidth && bitmap.getHeight() < dstheight)
             return bitmap;
         BigDecimal bdw = new BigDecimal(dstwidth);
-        BigDecimal bdy = new BigDecimal(bitmap.getWidth());
-        float scaleWidth = bdw.divide(bdy, 4, 1).floatValue();// 保留4位小数，向下舍入
-        BigDecimal
-                bdh = new BigDecimal(dstheight);
-        BigDecimal bdya = new BigDecimal(bitmap.getHeight());
-        float scaleHeigh = bdh.divide(bdya, 4, 1).floatValue();// 保留4位小数，向下舍入
-
-        float scaleW = scaleWidth;
-        float scaleH = scaleHeigh;
+        BigDecimal bdBitmapWidth = new BigDecimal(bitmap.getWidth());
+        float scaleW = bdw.divide(bdBitmapWidth, 4, RoundingMode.DOWN).floatValue();// 保留4位小数，向下舍入
+        BigDecimal bdh = new BigDecimal(dstheight);
+        BigDecimal bdBitmapHeight = new BigDecimal(bitmap.getHeight());
+        float scaleH = bdh.divide(bdBitmapHeight, 4, RoundingMode.DOWN).floatValue();// 保留4位小数，向下舍入
 
         // 保持比例时取较小的缩放比
         if (proportion) {
