@@ -109,11 +109,11 @@ public class MutiImageShowActivity extends Activity {
 	 * if it was never written.
 	 */
 	public static void reopen(Activity context, int down, int drawable_default,
-			int load_image, int _position, String _photos,
+			int load_image, int position, String photos,
 			CallbackContext callback) {
 		if (getIsOpen(context))
-			open(context, down, drawable_default, load_image, _position,
-					_photos, callback);
+			open(context, down, drawable_default, load_image, position,
+					photos, callback);
 	}
 
 	public enum JSON_TYPE {
@@ -125,8 +125,7 @@ public class MutiImageShowActivity extends Activity {
 		if (TextUtils.isEmpty(str)) {
 			return JSON_TYPE.JSON_TYPE_ERROR;
 		}
-		final char[] strChar = str.substring(0, 1).toCharArray();
-		final char firstChar = strChar[0];
+		final char firstChar = str.charAt(0);
 
 		return (firstChar == '{') ? JSON_TYPE.JSON_TYPE_OBJECT
 				: (firstChar == '[') ? JSON_TYPE.JSON_TYPE_ARRAY
@@ -140,13 +139,13 @@ public class MutiImageShowActivity extends Activity {
 	 * replaces the static callbackContext, so the latest caller receives all results.
 	 */
 	public static void open(Context context, int down, int drawable_default,
-			int load_image, int _position, String _photos,
+			int load_image, int position, String photos,
 			CallbackContext callback) {
-		if (_photos != null) {
+		if (photos != null) {
 			try {
-				if (JSON_TYPE.JSON_TYPE_OBJECT == getJSONType(_photos)) {
+				if (JSON_TYPE.JSON_TYPE_OBJECT == getJSONType(photos)) {
 					MutiImageShowActivity.callbackContext = callback;
-					JSONObject jb = new JSONObject(_photos);
+					JSONObject jb = new JSONObject(photos);
 					String str = jb.getString("photo");
 					if (!StringUtils.isNullorEmptyString(str)) {
 						JSONArray arr = new JSONArray(str);
@@ -158,7 +157,7 @@ public class MutiImageShowActivity extends Activity {
 						// With a single photo the position is forced to 0, so onCreate's
 						// photos.get(position) stays in range.
 						if (arrUrl == null || arrUrl.length == 1) {
-							_position = 0;
+							position = 0;
 						}
 
 						Intent intent = new Intent(context,
@@ -166,7 +165,7 @@ public class MutiImageShowActivity extends Activity {
 						Bundle bundle = new Bundle();
 						bundle.putInt(PARAM_IMG_DEFAULT, drawable_default);
 						bundle.putInt(PARAM_IMG_LOAD, load_image);
-						bundle.putInt("position", _position);
+						bundle.putInt("position", position);
 						bundle.putString("title", jb.getString("title"));
 						bundle.putStringArray("photos", arrUrl);
 						bundle.putInt("num", jb.getInt("num"));
@@ -184,9 +183,9 @@ public class MutiImageShowActivity extends Activity {
 					MutiImageShowActivity.callbackContext = callback;
 					// The pipe must be escaped because split takes a regex. "a.jpg|b.jpg" gives
 					// two entries. Text without '|' gives one entry and resets the position to 0.
-					String[] arr = _photos.split("\\|");
+					String[] arr = photos.split("\\|");
 					if (arr == null || arr.length == 1) {
-						_position = 0;
+						position = 0;
 					}
 
 					Intent intent = new Intent(context,
@@ -194,7 +193,7 @@ public class MutiImageShowActivity extends Activity {
 					Bundle bundle = new Bundle();
 					bundle.putInt(PARAM_IMG_DEFAULT, drawable_default);
 					bundle.putInt(PARAM_IMG_LOAD, load_image);
-					bundle.putInt("position", _position);
+					bundle.putInt("position", position);
 					bundle.putStringArray("photos", arr);
 					bundle.putInt("isDownload", down);
 
@@ -224,8 +223,8 @@ public class MutiImageShowActivity extends Activity {
 		String[] arr = intent.getExtras().getStringArray("photos");
 		if (arr != null) {
 			photos = new ArrayList<String>();
-			for (String _a : arr) {
-				photos.add(_a);
+			for (String photo : arr) {
+				photos.add(photo);
 			}
 		}
 
@@ -279,26 +278,26 @@ public class MutiImageShowActivity extends Activity {
 		// into remoteFileUrl, which DownloadTask reads.
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				String remoteFileUrl = photos.get(arg0);
+			public void onPageSelected(int page) {
+				String remoteFileUrl = photos.get(page);
 				String content = "";
 				if (JSON_TYPE.JSON_TYPE_OBJECT == getJSONType(remoteFileUrl)) {
 					try {
 						JSONObject jbObject = new JSONObject(remoteFileUrl);
 						remoteFileUrl = jbObject.getString("url");
-						content = String.format("%d/%d  %s", arg0 + 1,
+						content = String.format("%d/%d  %s", page + 1,
 								photos.size(), jbObject.getString("content"));
 
-						String _1 = (arg0 + 1) + "/" + photos.size();
+						String counter = (page + 1) + "/" + photos.size();
 						SpannableStringBuilder spannable = new SpannableStringBuilder(
 								content);
 						// 设置第一个子串的大小
 						spannable.setSpan(new AbsoluteSizeSpan(44), 0,
-								_1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								counter.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						// 设置第二个子串的大小
 						spannable.setSpan(new AbsoluteSizeSpan(35),
-								_1.length(), content.length(),
+								counter.length(), content.length(),
 								Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 						tv_content.setText(spannable);
@@ -309,7 +308,7 @@ public class MutiImageShowActivity extends Activity {
 				}
 				MutiImageShowActivity.this.remoteFileUrl = remoteFileUrl;
 
-				MatrixImageView imageView = listMatrixImageViews.get(arg0);
+				MatrixImageView imageView = listMatrixImageViews.get(page);
 				// The tag remembers which URL a view already shows, so returning to a page does
 				// not load it again.
 				if (imageView.getTag() == null
@@ -321,11 +320,11 @@ public class MutiImageShowActivity extends Activity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -345,15 +344,15 @@ public class MutiImageShowActivity extends Activity {
 				String content = String.format("%d/%d  %s", position + 1,
 						photos.size(), jbObject.getString("content"));
 
-				String _1 = (position + 1) + "/" + photos.size();
+				String counter = (position + 1) + "/" + photos.size();
 				SpannableStringBuilder spannable = new SpannableStringBuilder(
 						content);
 				// 设置第一个子串的大小
-				spannable.setSpan(new AbsoluteSizeSpan(44), 0, _1.length(),
+				spannable.setSpan(new AbsoluteSizeSpan(44), 0, counter.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				// 设置第二个子串的大小
-				spannable.setSpan(new AbsoluteSizeSpan(35), _1.length(),
+				spannable.setSpan(new AbsoluteSizeSpan(35), counter.length(),
 						content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				tv_content.setText(spannable);
@@ -457,19 +456,20 @@ public class MutiImageShowActivity extends Activity {
 
 	/**
 	 * Builds one wrapper page per photo. listMatrixImageViews keeps the same indices as photos and
-	 * the pager pages, and onPageSelected relies on that. -1 means MATCH_PARENT, and each image
-	 * gets a 20 px margin on every side. The long-press save is attached only when isDownload is
-	 * non-zero.
+	 * the pager pages, and onPageSelected relies on that. Each image gets a 20 px margin on every
+	 * side. The long-press save is attached only when isDownload is non-zero.
 	 */
 	protected void initView() {
 		List<View> lists = new ArrayList<View>();
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.setMargins(20, 20, 20, 20);
 		for (String s : photos) {
-			LinearLayout rl = new LinearLayout(this);
-			rl.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-			rl.setGravity(Gravity.CENTER);
-			lists.add(rl);
+			LinearLayout wrapper = new LinearLayout(this);
+			wrapper.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			wrapper.setGravity(Gravity.CENTER);
+			lists.add(wrapper);
 			MatrixImageView view = new MatrixImageView(this, null,
 			// OnClickListener
 					new View.OnClickListener() {
@@ -553,7 +553,7 @@ public class MutiImageShowActivity extends Activity {
 							return false;
 						}
 					});
-			rl.addView(view, lp);
+			wrapper.addView(view, lp);
 			listMatrixImageViews.add(view);
 		}
 
@@ -629,8 +629,8 @@ public class MutiImageShowActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
