@@ -117,7 +117,7 @@ public class GestureLoginActivity extends Activity {
         tv_wjmm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                forgetGesturePasswrod();
+                forgetGesturePassword();
             }
         });
         tv_qhdl.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class GestureLoginActivity extends Activity {
      * Sends a type 2 error without keep-callback, which closes the callback, then finishes the
      * screen.
      */
-    void forgetGesturePasswrod() {
+    void forgetGesturePassword() {
         try {
             JSONObject jb1 = new JSONObject();
             jb1.put("type", 2);
@@ -352,8 +352,7 @@ public class GestureLoginActivity extends Activity {
                             if (callbackContext != null && data != null) {
                                 Log.i("wert", response.toString());
                                 Log.i("wert", data);
-                                String jsonString = data;
-                                JSONObject jb = new JSONObject(jsonString);
+                                JSONObject jb = new JSONObject(data);
 
                                 // Only "done" decides the outcome. A body without it sends nothing
                                 // and leaves the pattern drawn.

@@ -30,13 +30,13 @@ public class LockPatternPlugin extends CordovaPlugin {
                 this.callbackContext = callbackContext;
                 // args[0] must be a JSON object. Any key it lacks is passed on as an empty string.
                 JSONObject jb = args.getJSONObject(0);
-                String imageurl = "";
-                String phone = "";
+                final String imageurl;
+                final String phone;
                 final String gesturelogin;
-                String uname = "";
-                String mac = "";
-                String model = "";
-                String uuid = "";
+                final String uname;
+                final String mac;
+                final String model;
+                final String uuid;
                 if (!jb.has("imageurl")) {
                     imageurl = "";
                 } else {
@@ -79,21 +79,13 @@ public class LockPatternPlugin extends CordovaPlugin {
                     uuid = jb.getString("uuid");
                 }
 
-                // Final copies so the Runnable can capture them.
-                final String imageurl_final = imageurl;
-                final String phone_final = phone;
-                final String gesturelogin_final = gesturelogin;
-                final String uname_final = uname;
-                final String mac_final = mac;
-                final String model_final = model;
-                final String uuid_final = uuid;
                 // The activity is started from Cordova's thread pool rather than the calling
                 // thread.
                 cordova.getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
 
-                        GestureLoginActivity.open(cordova.getActivity(),callbackContext, imageurl_final, phone_final, gesturelogin_final,uname_final,mac_final,model_final,uuid_final);
+                        GestureLoginActivity.open(cordova.getActivity(),callbackContext, imageurl, phone, gesturelogin,uname,mac,model,uuid);
 
                     }
                 });
