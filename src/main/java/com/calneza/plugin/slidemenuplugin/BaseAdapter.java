@@ -65,9 +65,9 @@ public abstract class BaseAdapter<T extends BaseResult> extends android.widget.B
 	/**
 	 * Only removeItem notifies. The add and set methods leave notifyDataSetChanged to the caller.
 	 */
-	public BaseAdapter<T> removeItem(int positon){
+	public BaseAdapter<T> removeItem(int position){
 		if(this.items!=null){
-			this.items.remove(positon);
+			this.items.remove(position);
 			notifyDataSetChanged();
 		}
 		return this;
@@ -103,18 +103,18 @@ public abstract class BaseAdapter<T extends BaseResult> extends android.widget.B
 	}
 	/**
 	 * 添加数据
-	 * @param list
+	 * @param item
 	 * @return
 	 */
-	public BaseAdapter<T> addItem(T list){
+	public BaseAdapter<T> addItem(T item){
 		if(this.items==null){this.items=new ArrayList<T>();}
-		this.items.add(list);
+		this.items.add(item);
 		return this;
 	}
 	
-	public BaseAdapter<T> addItem(int position,T list){
+	public BaseAdapter<T> addItem(int position,T item){
 		if(this.items==null){this.items=new ArrayList<T>();}
-		this.items.add(position,list);
+		this.items.add(position,item);
 		return this;
 	}
 	
@@ -141,9 +141,9 @@ public abstract class BaseAdapter<T extends BaseResult> extends android.widget.B
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(mContext);
 	}
-	public BaseAdapter(Context context,T list) {
+	public BaseAdapter(Context context,T item) {
 		this(context);
-		addItem(list);
+		addItem(item);
 		
 	}
 	/**

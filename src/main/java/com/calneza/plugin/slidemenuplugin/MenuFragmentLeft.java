@@ -302,10 +302,10 @@ public class MenuFragmentLeft extends BaseFragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, final int position,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, final int position,long id) {
 		// position counts the header view, so the item is looked up through the AdapterView, which
 		// allows for the header.
-		menuItemClick(((ItemResult)arg0.getItemAtPosition(position)).funtion);
+		menuItemClick(((ItemResult)parent.getItemAtPosition(position)).funtion);
 	}
 
 	/**
