@@ -84,11 +84,11 @@ public class DatePickerPlugin extends CordovaPlugin {
           String year = sdf.format(new Date());
           // The current year becomes the upper bound of the TIME picker, so its year range is 1900
           // to this year.
-          int inttear = Integer.valueOf(year);
+          int currentYear = Integer.valueOf(year);
 
           String format = "yyyy-MM-dd HH:mm";
 
-          DatePiker mDatePiker = DatePiker.AlertDialog(currentCtx, DatePiker.ShowType.TIME, 1900, inttear, new DatePiker.OnSelectedListener() {
+          DatePiker mDatePiker = DatePiker.AlertDialog(currentCtx, DatePiker.ShowType.TIME, 1900, currentYear, new DatePiker.OnSelectedListener() {
             @Override
             public void onSelected(TextView v, String date) {
               callbackContext.success(date);
@@ -100,7 +100,7 @@ public class DatePickerPlugin extends CordovaPlugin {
               // JavaScript side has to read that as a cancel.
               callbackContext.error("");
             }
-          }, jsonDate.titleText, jsonDate.okText, jsonDate.cancelText, jsonDate.todayText, jsonDate.maxDateStr, jsonDate.minDateStr);
+          }, jsonDate.titleText, jsonDate.okText, jsonDate.cancelText, jsonDate.todayText, jsonDate.maxDateBound, jsonDate.minDateBound);
 
           // If AlertDialog returns null, no callback is ever sent for this request.
           if (mDatePiker != null) {
@@ -119,7 +119,7 @@ public class DatePickerPlugin extends CordovaPlugin {
 
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
           String year = sdf.format(new Date());
-          int inttear = Integer.valueOf(year);
+          int currentYear = Integer.valueOf(year);
 
           String format = "yyyy-MM-dd HH:mm";
 
@@ -133,7 +133,7 @@ public class DatePickerPlugin extends CordovaPlugin {
             public void onNothingSelected() {
               callbackContext.error("");
             }
-          }, jsonDate.titleText, jsonDate.okText, jsonDate.cancelText, jsonDate.todayText, jsonDate.maxDateStr, jsonDate.minDateStr);
+          }, jsonDate.titleText, jsonDate.okText, jsonDate.cancelText, jsonDate.todayText, jsonDate.maxDateBound, jsonDate.minDateBound);
 
           if (mDatePiker != null) {
             mDatePiker.showDialog(jsonDate.date, format);
@@ -152,7 +152,7 @@ public class DatePickerPlugin extends CordovaPlugin {
 
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
           String year = sdf.format(new Date());
-          int inttear = Integer.valueOf(year);
+          int currentYear = Integer.valueOf(year);
 
           String format = "yyyy-MM-dd HH:mm";
 
@@ -166,7 +166,7 @@ public class DatePickerPlugin extends CordovaPlugin {
             public void onNothingSelected() {
               callbackContext.error("");
             }
-          }, jsonDate.titleText, jsonDate.okText, jsonDate.cancelText, jsonDate.todayText, jsonDate.maxDateStr, jsonDate.minDateStr);
+          }, jsonDate.titleText, jsonDate.okText, jsonDate.cancelText, jsonDate.todayText, jsonDate.maxDateBound, jsonDate.minDateBound);
 
           if (mDatePiker != null) {
             mDatePiker.showDialog(jsonDate.date, format);
@@ -184,7 +184,7 @@ public class DatePickerPlugin extends CordovaPlugin {
 
           SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
           String year = sdf.format(new Date());
-          int inttear = Integer.valueOf(year);
+          int currentYear = Integer.valueOf(year);
 
           String format = "yyyy-MM-dd HH:mm";
 
@@ -198,7 +198,7 @@ public class DatePickerPlugin extends CordovaPlugin {
             public void onNothingSelected() {
               callbackContext.error("");
             }
-          }, jsonDate.titleText, jsonDate.okText, jsonDate.cancelText, jsonDate.todayText, jsonDate.maxDateStr, jsonDate.minDateStr);
+          }, jsonDate.titleText, jsonDate.okText, jsonDate.cancelText, jsonDate.todayText, jsonDate.maxDateBound, jsonDate.minDateBound);
 
           if (mDatePiker != null) {
             mDatePiker.showDialog(jsonDate.date, format);
@@ -224,8 +224,8 @@ public class DatePickerPlugin extends CordovaPlugin {
     private String nowText = "";
     private long minDate = 0;
     private long maxDate = 0;
-    private Date maxDateStr;
-    private Date minDateStr;
+    private Date maxDateBound;
+    private Date minDateBound;
     private int month = 0;
     private int day = 0;
     private int year = 0;
@@ -296,10 +296,10 @@ public class DatePickerPlugin extends CordovaPlugin {
         // strictly between them. Otherwise both stay null.
         if (maxDate - minDate > 0 && currentdate > minDate && currentdate < maxDate) {
           if (this.maxDate > 0)
-            this.maxDateStr = new Date(this.maxDate);
+            this.maxDateBound = new Date(this.maxDate);
 
           if (this.minDate > 0)
-            this.minDateStr = new Date(this.minDate);
+            this.minDateBound = new Date(this.minDate);
         }
       } catch (JSONException e) {
         // Only the numeric fields are reset. The string fields keep whatever was read before the

@@ -60,7 +60,7 @@ public class DatePiker {
 	protected int START_HOUR = 0, END_HOUR = 23;
 	protected int START_MIN = 0, END_MIN = 59;
 
-	protected ShowType mShowTime = ShowType.DATETIME;
+	protected ShowType mShowType = ShowType.DATETIME;
 	protected int mDefaultSize = 16;
 
 	Date maxDate, minDate;
@@ -161,7 +161,7 @@ public class DatePiker {
 
 	protected DatePiker(Context context, ShowType showType) {
 		this(context, CONST_START_YEAR, CONST_END_YEAR);
-		mShowTime = showType;
+		mShowType = showType;
 	}
 
 	protected DatePiker(Context context, ShowType showType, int start_year, int endYear) {
@@ -182,7 +182,7 @@ public class DatePiker {
 
 	protected DatePiker(Context context, ShowType showType, int start_year, int endYear, OnSelectedListener onSelectedListener) {
 		this(context, start_year, endYear);
-		mShowTime = showType;
+		mShowType = showType;
 		mOnSelectedListener = onSelectedListener;
 	}
 
@@ -233,13 +233,13 @@ public class DatePiker {
 
 	}
 
-	public void confrim() {
-		String parten = "00";
+	public void confirm() {
+		String pattern = "00";
 		// The "00" pattern pads to two digits, so month 3, day 5, 9:07 gives "2024-03-05 09:07" in
 		// DATETIME mode.
-		DecimalFormat decimal = new DecimalFormat(parten);
+		DecimalFormat decimal = new DecimalFormat(pattern);
 		String date = "";
-		switch (mShowTime) {
+		switch (mShowType) {
 
 		case DATETIME:
 			// Each wheel value is its index plus its adapter's minimum. The year uses START_YEAR,
@@ -275,7 +275,7 @@ public class DatePiker {
 			if (mParentView instanceof TextView)
 				mParentView.setText(date);
 			else if (mParentView instanceof EditText) {
-				((EditText) mParentView).setText(date);
+				mParentView.setText(date);
 			}
 		}
 	}
@@ -291,7 +291,7 @@ public class DatePiker {
 				.setPositiveButton(StringUtils.isEmptyString(okText) ? "确定" : okText, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						confrim();
+						confirm();
 						dialog.dismiss();
 					}
 				}).setNegativeButton(StringUtils.isEmptyString(cancelText) ? "取消" : cancelText, new DialogInterface.OnClickListener() {
@@ -309,7 +309,7 @@ public class DatePiker {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					String date = DateUtil.GetInstance().getNow();
-					switch (mShowTime) {
+					switch (mShowType) {
 					case DATETIME:
 						// The slices take the first 16, 10 or 7 characters, or characters 11 to 15
 						// for TIME. They rely on getNow returning a string laid out as yyyy-MM-dd
@@ -332,7 +332,7 @@ public class DatePiker {
 						if (mParentView instanceof TextView)
 							mParentView.setText(date);
 						else if (mParentView instanceof EditText) {
-							((EditText) mParentView).setText(date);
+							mParentView.setText(date);
 						}
 					}
 					dialog.dismiss();
@@ -556,13 +556,13 @@ public class DatePiker {
 	}
 
 	/**
-	 * The visible wheels and the default title follow mShowTime. Hidden wheels keep their values
-	 * but are left out of the result by confrim.
+	 * The visible wheels and the default title follow mShowType. Hidden wheels keep their values
+	 * but are left out of the result by confirm.
 	 */
 	public void showDialog(TextView parentView, int year, int month, int day, int hours, int mins) {
 		initDate(year, month, day, hours, mins);
 		mParentView = parentView;
-		switch (mShowTime) {
+		switch (mShowType) {
 		case DATETIME:
 			mWheelYear.setVisibility(View.VISIBLE);
 			mWheelMonth.setVisibility(View.VISIBLE);

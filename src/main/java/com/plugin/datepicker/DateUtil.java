@@ -191,9 +191,9 @@ public class DateUtil {
   public String format5() {
     Date today = new Date();
     // Uses the default locale's date style, so the text varies by device.
-    DateFormat date = DateFormat.getDateInstance();
-    String DateToStr = date.format(today);
-    return DateToStr;
+    DateFormat format = DateFormat.getDateInstance();
+    String dateStr = format.format(today);
+    return dateStr;
   }
 
   public String format8() {
@@ -204,20 +204,20 @@ public class DateUtil {
   }
 
   public String format6(Date date) {
-    String DateToStr = null;
+    String dateStr = null;
     if (date == null) {
       return "";
     }
-    DateFormat da = DateFormat.getDateInstance();
-    DateToStr = da.format(date);
-    return DateToStr;
+    DateFormat format = DateFormat.getDateInstance();
+    dateStr = format.format(date);
+    return dateStr;
   }
 
   public String getNowTime() {
     Date today = new Date();
-    DateFormat time = DateFormat.getTimeInstance();
-    String TimeToStr = time.format(today);
-    return TimeToStr;
+    DateFormat format = DateFormat.getTimeInstance();
+    String timeStr = format.format(today);
+    return timeStr;
   }
 
   /**
