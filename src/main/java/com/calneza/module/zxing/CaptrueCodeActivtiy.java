@@ -34,7 +34,7 @@ public class CaptrueCodeActivtiy extends Activity {
     protected ImageView barcodeView;
     Bitmap twoDimension = null;
     // 生成条形码尺寸
-    int oneDW, ondDH, twoDSize;
+    int oneDW, oneDH, twoDSize;
 
 
     public static void open(Context context, String captrue) {
@@ -43,8 +43,8 @@ public class CaptrueCodeActivtiy extends Activity {
         context.startActivity(intent);
     }
 
-    public static void open(Context context, String captrue, CallbackContext callbackContexts) {
-        callbackContext = callbackContexts;
+    public static void open(Context context, String captrue, CallbackContext callback) {
+        callbackContext = callback;
         Intent intent = new Intent(context, CaptrueCodeActivtiy.class);
         intent.putExtra(PARAM_CAPTRUE, captrue);
         context.startActivity(intent);
