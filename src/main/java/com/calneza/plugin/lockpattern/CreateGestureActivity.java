@@ -95,11 +95,7 @@ public class CreateGestureActivity extends Activity {
                 lockPatternView.postClearPatternRunnable(DELAYTIME);
                 break;
             case CONFIRMCORRECT:
-                // Cell indices are joined with no separator, as GestureLoginActivity joins them.
-                String pwd = "";
-                for (int i = 0; i < pattern.size(); i++) {
-                    pwd += pattern.get(i).getIndex();
-                }
+                String pwd = LockPatternView.patternToString(pattern);
                 lockPatternView.setPattern(LockPatternView.DisplayMode.DEFAULT);
                 // success closes the callback, and then the screen finishes.
                 callbackContext.success(pwd);

@@ -158,14 +158,8 @@ public class GestureLoginActivity extends Activity {
         @Override
         public void onPatternComplete(List<LockPatternView.Cell> pattern) {
 
-            // Cell indices are joined with no separator, so cells 0, 4 and 8 give "048".
             if (pattern != null) {
-                String pwd = "";
-                int size = pattern.size();
-                for(int i=0;i<size;i++){
-                    LockPatternView.Cell cell = pattern.get(i);
-                    pwd += cell.getIndex();
-                }
+                String pwd = LockPatternView.patternToString(pattern);
                 //验证手势密码是否正确
                 gesturelogin(uname, pwd, mac, model, uuid);
             } else {

@@ -83,6 +83,18 @@ public class LockPatternView extends View {
         void onPatternComplete(List<Cell> pattern);
     }
 
+    /**
+     * The cells' indices joined with no separator, so cells 0, 4 and 8 give "048": the form in
+     * which a pattern is set up and checked at login.
+     */
+    public static String patternToString(List<Cell> pattern) {
+        String pwd = "";
+        for (Cell cell : pattern) {
+            pwd += cell.getIndex();
+        }
+        return pwd;
+    }
+
     public void setOnPatternListener(OnPatternListener listener) {
         this.onPatternListener = listener;
     }
